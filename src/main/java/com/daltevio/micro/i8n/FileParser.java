@@ -242,11 +242,11 @@ public final class FileParser {
 
       res = (String) data.get(name);
 
-      if (res == null)
-        res = def;
-
     } catch (Throwable t) {
     }
+
+    if (res == null)
+      res = def;
 
     return res;
   }
