@@ -317,8 +317,8 @@ public class CGame extends FullCanvas
 		boolean bHit = false;
 		for(int n = 0; n < iBricks.length; n++)
 		{
-			int x = iBrickL + (n % COLS) * iBrickW;
-			int y = iBrickT + (n / COLS) * BRICK_H;
+			int x = BrickX(n);
+			int y = BrickY(n);
 			if(iBricks[n] != EMPTY && iBallX[i] + BALL > x && iBallX[i] < x + iBrickW
 					&& iBallY[i] + BALL > y && iBallY[i] < y + BRICK_H)
 			{
@@ -336,7 +336,7 @@ public class CGame extends FullCanvas
 	{
 		if(iBricks[n] == BALLS)
 		{
-			AddBall(iBrickL + (n % COLS) * iBrickW + iBrickW / 2, iBrickT + (n / COLS) * BRICK_H);
+			AddBall(BrickX(n) + iBrickW / 2, BrickY(n));
 		}
 		iBricks[n] = EMPTY;
 
@@ -356,6 +356,17 @@ public class CGame extends FullCanvas
 			iGameState = GAME_CLEAR;
 			iMessageTimer = MESSAGE_TIME;
 		}
+	}
+
+	//where brick n stands
+	int BrickX(int n)
+	{
+		return iBrickL + (n % COLS) * iBrickW;
+	}
+
+	int BrickY(int n)
+	{
+		return iBrickT + (n / COLS) * BRICK_H;
 	}
 
 	//a new ball falls from a ball brick
@@ -470,7 +481,7 @@ public class CGame extends FullCanvas
 				{
 					g.setColor(ROW_COLOURS[(n / COLS) % ROW_COLOURS.length]);
 				}
-				g.fillRect(iBrickL + (n % COLS) * iBrickW, iBrickT + (n / COLS) * BRICK_H, iBrickW - 1, BRICK_H - 1);
+				g.fillRect(BrickX(n), BrickY(n), iBrickW - 1, BRICK_H - 1);
 			}
 		}
 
@@ -509,6 +520,7 @@ public class CGame extends FullCanvas
 
 	public void keyPressed(int k)
 	{
+		int iKey = Breakout.mapper.getKey(k);
 		if(k == -6)//left soft key: the options menu
 		{
 			bResume = true;
@@ -518,17 +530,16 @@ public class CGame extends FullCanvas
 		{
 			bPaused = !bPaused;
 		}
-		else if(IsLeft(k))
+		else if(IsLeft(iKey))
 		{
 			bLeft = true;
 		}
-		else if(IsRight(k))
+		else if(IsRight(iKey))
 		{
 			bRight = true;
 		}
 		else
 		{
-			int iKey = Breakout.mapper.getKey(k);
 			boolean bFire = false;
 			try
 			{
@@ -544,26 +555,25 @@ public class CGame extends FullCanvas
 
 	public void keyReleased(int k)
 	{
-		if(IsLeft(k))
+		int iKey = Breakout.mapper.getKey(k);
+		if(IsLeft(iKey))
 		{
 			bLeft = false;
 		}
-		else if(IsRight(k))
+		else if(IsRight(iKey))
 		{
 			bRight = false;
 		}
 	}
 
-	//keys through the key mapper, so redefined keys work
-	boolean IsLeft(int k)
+	//keys as the key mapper gives them, so redefined keys work
+	boolean IsLeft(int iKey)
 	{
-		int iKey = Breakout.mapper.getKey(k);
 		return iKey == KEY_NUM4 || iKey == -3;
 	}
 
-	boolean IsRight(int k)
+	boolean IsRight(int iKey)
 	{
-		int iKey = Breakout.mapper.getKey(k);
 		return iKey == KEY_NUM6 || iKey == -4;
 	}
 }

@@ -62,7 +62,7 @@ public class GameTest
 	// a ball going up under brick n, so that the next frame hits it
 	static void UnderBrick(int i, int n)
 	{
-		Ball(i, Game.iBrickL + n * Game.iBrickW + 8, Game.iBrickT + Game.BRICK_H + 1, 0, -Game.SPEED);
+		Ball(i, Game.BrickX(n) + 8, Game.BrickY(n) + Game.BRICK_H + 1, 0, -Game.SPEED);
 	}
 
 	@Test

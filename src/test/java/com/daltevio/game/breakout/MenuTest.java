@@ -63,6 +63,12 @@ public class MenuTest
 		return strText.toString();
 	}
 
+	// a new key mapper with startApp's keys, as the next start makes it
+	static KeyMapper Mapper()
+	{
+		return new KeyMapper(Breakout.text.CONTROL_NAMES, new int[] { Canvas.KEY_NUM4, Canvas.KEY_NUM6, Canvas.KEY_NUM5 }, new int[] { -3, -4, 8 });
+	}
+
 	static void Keys(KeyMapper m, int... iKeys)
 	{
 		for(int k : iKeys)
@@ -136,14 +142,14 @@ public class MenuTest
 		Keys(m, -2, -5);// down to OK
 		Phone.AwaitMenu();
 		RecordStore.openRecordStore("ifone_keymapper", false).closeRecordStore();
-		KeyMapper Loaded = new KeyMapper(Breakout.text.CONTROL_NAMES, new int[] { Canvas.KEY_NUM4, Canvas.KEY_NUM6, Canvas.KEY_NUM5 }, new int[] { -3, -4, 8 });
+		KeyMapper Loaded = Mapper();
 		assertEquals(Canvas.KEY_NUM5, Loaded.getKey(Canvas.KEY_NUM3));
 	}
 
 	@Test
 	public void keyMapperRules() throws Exception
 	{
-		KeyMapper m = new KeyMapper(Breakout.text.CONTROL_NAMES, new int[] { Canvas.KEY_NUM4, Canvas.KEY_NUM6, Canvas.KEY_NUM5 }, new int[] { -3, -4, 8 });
+		KeyMapper m = Mapper();
 		m.resetKeys();
 		Keys(m, -4, -5, Canvas.KEY_NUM2);// Left's secondary key
 		assertEquals(-3, m.getKey(Canvas.KEY_NUM2));
