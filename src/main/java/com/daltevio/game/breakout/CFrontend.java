@@ -348,6 +348,14 @@ public class CFrontend extends FullCanvas
     				
     			}    			   			        		    			
     		
+    		//the store could not be read or made: go on to the menu with the defaults
+    		if(iFrontendState == FRONTEND_ATARI)
+    		{
+    			InitHighScores();
+    			SaveSound( 1 );
+    			SetSound();
+    			iFrontendState=FRONTEND_MAIN;
+    		}
     	}		
     	
     	public void SaveData()	//save the data once

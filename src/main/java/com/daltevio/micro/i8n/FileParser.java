@@ -141,6 +141,7 @@ public final class FileParser {
 
             } else {
               current.append(readChar[0]);
+              escapeChar = false;
               position++;
             }
             break;
@@ -151,7 +152,10 @@ public final class FileParser {
 
           // <<< Look For Escapes >>>
           case '\\':
-            escapeChar = true;
+            // an escaped backslash stands for itself
+            if (escapeChar)
+              current.append(readChar[0]);
+            escapeChar = !escapeChar;
             break;
 
           case '\n':
@@ -170,7 +174,9 @@ public final class FileParser {
             break;
 
           default:
-            current.append(readChar[0]);
+            // an escaped n is a line break too
+            current.append(escapeChar && readChar[0] == 'n' ? '\n' : readChar[0]);
+            escapeChar = false;
             position++;
         }
       }

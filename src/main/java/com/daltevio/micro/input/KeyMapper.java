@@ -106,9 +106,12 @@ public class KeyMapper extends InterchangeableCanvas {
         sec[i] = (byte)secondaryKeys[i];
       }
 
-      store.addRecord(prim, 0, prim.length);
+      // the two records are added once, then saved over
+      if (store.getNumRecords() < 1)
+        store.addRecord(prim, 0, prim.length);
       store.setRecord(1, prim, 0, prim.length);
-      store.addRecord(sec, 0, sec.length);
+      if (store.getNumRecords() < 2)
+        store.addRecord(sec, 0, sec.length);
       store.setRecord(2, sec, 0, sec.length);
 
       store.closeRecordStore();

@@ -141,7 +141,11 @@ public class MenuTest
 		Keys(m, -1, -3, -5, Canvas.KEY_NUM3);// up to Release, its primary key
 		Keys(m, -2, -5);// down to OK
 		Phone.AwaitMenu();
-		RecordStore.openRecordStore("ifone_keymapper", false).closeRecordStore();
+		Keys(Open(2, KeyMapper.class), -1, -5);// once more: up to OK
+		Phone.AwaitMenu();
+		RecordStore Store = RecordStore.openRecordStore("ifone_keymapper", false);
+		assertEquals(2, Store.getNumRecords());// saved over, not added to
+		Store.closeRecordStore();
 		KeyMapper Loaded = Mapper();
 		assertEquals(Canvas.KEY_NUM5, Loaded.getKey(Canvas.KEY_NUM3));
 	}

@@ -18,6 +18,7 @@ public class FileParserTest
 		assertEquals("default", Param("fr", "# key0"));// a comment defines nothing
 		assertEquals("Rang #", Param("fr", "key12"));
 		assertEquals("Deplacez la raquette.\nCassez les briques.", Param("fr", "key22"));
+		assertEquals("Northwind\nGames \\ Sample", Param("fr", "key10"));// escaped n and backslash
 		assertEquals("Reglages", Param("fr-FR", "key7"));
 		assertEquals("default", Param("de", "key7"));
 	}
