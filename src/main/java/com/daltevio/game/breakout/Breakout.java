@@ -163,8 +163,8 @@ public void run()
 public
 class FrmOption extends List implements CommandListener
 {
-   private Command cmdBack  = new Command( text.BACK,2, 1 );
-   private Command cmdSelect  = new Command( text.SELECT ,4, 1 );
+   private Command cmdBack  = new Command( text.BACK, Command.BACK, 1 );
+   private Command cmdSelect  = new Command( text.SELECT, Command.OK, 1 );
    public
    FrmOption()
    {
@@ -246,7 +246,7 @@ class FrmOption extends List implements CommandListener
 public
 class FrmSound extends Form implements CommandListener
 {
-   private Command cmdBack  = new Command( text.BACK,2, 1 );
+   private Command cmdBack  = new Command( text.BACK, Command.BACK, 1 );
    private ChoiceGroup opt = new ChoiceGroup( text.SOUND, Choice.EXCLUSIVE);
 
    FrmSound()
@@ -303,8 +303,8 @@ class FrmSound extends Form implements CommandListener
 public
 class FrmInstructions extends Form implements CommandListener
 {
-   private Command cmdSelect = new Command( "", 4, 1 );
-   private Command cmdBack   = new Command( text.BACK, 2, 1 );
+   private Command cmdSelect = new Command( "", Command.OK, 1 );
+   private Command cmdBack   = new Command( text.BACK, Command.BACK, 1 );
 
    FrmInstructions()
    {
@@ -341,8 +341,8 @@ class FrmInstructions extends Form implements CommandListener
 public
 class FrmControls extends Form implements CommandListener
 {
-   private Command cmdSelect = new Command( "", 4, 1 );
-   private Command cmdBack   = new Command( text.BACK, 2, 1 );
+   private Command cmdSelect = new Command( "", Command.OK, 1 );
+   private Command cmdBack   = new Command( text.BACK, Command.BACK, 1 );
 
    FrmControls()
    {
@@ -378,8 +378,8 @@ class FrmControls extends Form implements CommandListener
 public
 class FrmScore extends Form implements CommandListener
 {
-   private Command cmdSelect = new Command( "", 4, 1 );
-   private Command cmdBack   = new Command( text.BACK, 2, 1 );
+   private Command cmdSelect = new Command( "", Command.OK, 1 );
+   private Command cmdBack   = new Command( text.BACK, Command.BACK, 1 );
 
    FrmScore()
    {
@@ -390,7 +390,7 @@ class FrmScore extends Form implements CommandListener
       StringBuffer SCoreBuf =
       new StringBuffer ( 64 );
       
-      for ( int i = 0; i < 10; i++ )
+      for ( int i = 0; i < CFrontend.NUM_ENTRY; i++ )
       {
         SCoreBuf.setLength( 0 );
         for ( int k = 0; k < 15 ; k++ )
@@ -414,12 +414,12 @@ class FrmScore extends Form implements CommandListener
         SCoreBuf.insert( 4,
                         Frontend.GetScore( i ) );
         
-        SCoreBuf.insert( 4 + 7 + 2,
-                        new String ( Frontend.iSaveData, j , 3 ) );
+        SCoreBuf.insert( 4 + CFrontend.SCORE_SIZE + 2,
+                        new String ( Frontend.iSaveData, j , CFrontend.NAME_SIZE ) );
         
         this.append ( SCoreBuf.toString() );
         this.append ( "\n" ); 
-        j = j + 10; 
+        j = j + CFrontend.ENTRY_SIZE; 
       }
       
       
@@ -453,8 +453,8 @@ class FrmScore extends Form implements CommandListener
 public
 class FrmCred extends Form implements CommandListener
 {
-   private Command cmdBack   = new Command( text.BACK,  2, 1 );
-   private Command cmdSelect = new Command( "", 4, 1 );
+   private Command cmdBack   = new Command( text.BACK, Command.BACK, 1 );
+   private Command cmdSelect = new Command( "", Command.OK, 1 );
 
    FrmCred()
    {
@@ -492,8 +492,8 @@ public
 class FrmNameEntry extends Form implements CommandListener
 {
 
-    private Command cmdDone   = new Command( text.DONE, 1, 1 );
-    private Command cmdSelect = new Command( "", 4, 1 );
+    private Command cmdDone   = new Command( text.DONE, Command.SCREEN, 1 );
+    private Command cmdSelect = new Command( "", Command.OK, 1 );
 
     private TextField textField;
     private StringItem itemScore;
@@ -550,7 +550,7 @@ class FrmNameEntry extends Form implements CommandListener
         this.append( "          " );
         this.append( text.ENTERNAME  );
         this.append( "\n" );   
-        textField = new TextField( null, null, 3,
+        textField = new TextField( null, null, CFrontend.NAME_SIZE,
                                       TextField.ANY );
         this.append( textField  );
         
@@ -576,10 +576,10 @@ class FrmNameEntry extends Form implements CommandListener
        SCoreBuf.insert( TEXT_OFFSET + 2, text.POS );
 
      SCoreBuf.insert( TEXT_OFFSET + 5, Frontend.GetScore ( Offset ) );
-     SCoreBuf.insert( TEXT_OFFSET + 5 + 7 + 2,
+     SCoreBuf.insert( TEXT_OFFSET + 5 + CFrontend.SCORE_SIZE + 2,
                      new String ( Frontend.iSaveData,
-                     Offset * 10,
-                     3 ) );
+                     Offset * CFrontend.ENTRY_SIZE,
+                     CFrontend.NAME_SIZE ) );
      this.append( SCoreBuf.toString() );
      this.append( "\n" );
     }
@@ -615,16 +615,16 @@ class FrmNameEntry extends Form implements CommandListener
            Frontend.iNumLetters = textField.size();
            
            //pad short names with spaces
-           if ( Frontend.iNumLetters < 3 )
+           if ( Frontend.iNumLetters < CFrontend.NAME_SIZE )
            {
-         	  for ( int i = Frontend.iNumLetters; i < 3 ; i++ )
+         	  for ( int i = Frontend.iNumLetters; i < CFrontend.NAME_SIZE ; i++ )
          	  {
          		 Frontend.cNameEntry[i] = ' ';           
          	  }           
            }
            
            iAppState = Breakout.APP_FRONTEND; 
-           Frontend.iFrontendState = 3;
+           Frontend.iFrontendState = Frontend.FRONTEND_MAIN;
            Frontend.SaveScore();
        }
     }

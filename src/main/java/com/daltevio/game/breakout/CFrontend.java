@@ -25,7 +25,7 @@ public class CFrontend extends FullCanvas
 	public final int FRONTEND_SPLASH				= 6;	
 	
 	//current frontend state
-	public int iFrontendState=3;
+	public int iFrontendState=FRONTEND_MAIN;
 
 	//images
 	public Image m_ifone=null; 
@@ -269,13 +269,13 @@ public class CFrontend extends FullCanvas
 					if ( k == -7 )//right soft key
 					{
 						iFrontendState=FRONTEND_QUIT;//exit on next front end loop
-						Breakout.iAppState = 2;
+						Breakout.iAppState = Breakout.APP_GAME;
 					}
 					else if 
 					    ( k == -6 )//left soft key
 					{
 						iFrontendState=FRONTEND_QUIT;//exit on next front end loop						
-						Breakout.iAppState = 3;
+						Breakout.iAppState = Breakout.APP_OPTIONS;
 					}
 					
 				}
@@ -429,7 +429,7 @@ public class CFrontend extends FullCanvas
     			System.arraycopy(rcName,0,iSaveData,iPos,NAME_SIZE);
     			//write new entry
     			InsertScore(i,1000-(i*95));
-    			iPos+=10;//increment the read position
+    			iPos+=ENTRY_SIZE;//increment the read position
     		}
     		
     	}
@@ -498,12 +498,12 @@ public class CFrontend extends FullCanvas
 	    	
 	    	public void SetLang( int iVal )
 	    	{
-	    		iSaveData[100] = (byte)iVal;	    		
+	    		iSaveData[TABLE_SIZE] = (byte)iVal;	    		
 	    	}
 	    	
 	    	public void SetSound()
 	    	{
-		    	if( iSaveData[101] == 1 )
+		    	if( iSaveData[TABLE_SIZE + OPTIONSDAT] == 1 )
 		    	{
 		    		Breakout.bSound=true;
 		    	}
@@ -515,11 +515,11 @@ public class CFrontend extends FullCanvas
 	    	
 	    	public void SaveSound( int iVal )
 	    	{
-	    		iSaveData[101]= (byte)iVal;
+	    		iSaveData[TABLE_SIZE + OPTIONSDAT]= (byte)iVal;
 	    	}
 	    	
 	    	public int GetLang()
 	    	{
-	    		return (int)iSaveData[100];
+	    		return (int)iSaveData[TABLE_SIZE];
 	    	}
 }
