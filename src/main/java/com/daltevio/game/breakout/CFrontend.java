@@ -485,7 +485,7 @@ public class CFrontend extends FullCanvas
 	    		}
 	    		
 	    		//write the score
-	    		cName=String.valueOf(String.valueOf(cName)).concat("           ");
+	    		cName=cName+"           ";
 				rcName=cName.getBytes();
 				
 				System.arraycopy(rcName,0,iSaveData,iSPos,NAME_SIZE);
@@ -520,6 +520,6 @@ public class CFrontend extends FullCanvas
 	    	
 	    	public int GetLang()
 	    	{
-	    		return (int)iSaveData[TABLE_SIZE];
+	    		return iSaveData[TABLE_SIZE];
 	    	}
 }

@@ -90,9 +90,7 @@ public final class FileParser {
       throw new ParsingException("Could not find file to open: " + fileName);
     }
 
-    InputStreamReader fis = new InputStreamReader(is);
-
-    return fis;
+    return new InputStreamReader(is);
   }
 
   private final String readItem(InputStreamReader fis) {

@@ -248,7 +248,6 @@ public class KeyMapper extends InterchangeableCanvas {
       yTempOffset += verticalSpacing;
       g.drawString(names[i], xOffSet, yTempOffset, Graphics.TOP | Graphics.LEFT);
 
-      String black = "???";
       String tempW = "???";
 
       try {
