@@ -116,7 +116,7 @@ public class CFrontend extends FullCanvas
 		}
 
 		//unload the splash screens
-		public void UnloadLoadSplash()
+		public void UnloadSplash()
 		{
 			m_ifone=null;
 			m_atari=null;

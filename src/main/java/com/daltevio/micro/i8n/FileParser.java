@@ -63,7 +63,7 @@ public final class FileParser {
       language = System.getProperty("microedition.locale");
     }
 
-    int fail = 0;
+    int length = 0;
 
     String fileName;
     InputStream is;
@@ -76,15 +76,15 @@ public final class FileParser {
 
       is = getClass().getResourceAsStream(fileName);
 
-      fail = language.length();
+      length = language.length();
 
       // Fall back to a shorter locale (e.g. "en-US" -> "en") when no file
       // exists for the full one.
-      if (fail > 2) {
-        language = language.substring(0, fail - 3); // removing the characters
+      if (length > 2) {
+        language = language.substring(0, length - 3); // removing the characters
       }
       // from right to left
-    } while (is == null && fail > 2);
+    } while (is == null && length > 2);
 
     if (is == null) {
       throw new ParsingException("Could not find file to open: " + fileName);

@@ -39,8 +39,8 @@ public class KeyMapper extends InterchangeableCanvas {
   private int yOffSet = 1;
 
   //temp vars
-  private int highLightedColumn = 0; //index of the selected key, -1 = ok/reset line
-  private int highLightedRow = 0; //0=primary/ok, 1=secondary/reset
+  private int highLightedRow = 0; //index of the selected key, -1 = ok/reset line
+  private int highLightedColumn = 0; //0=primary/ok, 1=secondary/reset
 
   private int columnSpacing = 5;
 
@@ -200,8 +200,8 @@ public class KeyMapper extends InterchangeableCanvas {
 
   public void show(Display display) {
     exitMode = false;
-    highLightedColumn = 0;
     highLightedRow = 0;
+    highLightedColumn = 0;
 
     display.setCurrent(this);
 
@@ -236,7 +236,7 @@ public class KeyMapper extends InterchangeableCanvas {
 
     int yTempOffset;
 
-    if (highLightedColumn > 6 || (names.length > 6 && highLightedColumn == -1)) {
+    if (highLightedRow > 6 || (names.length > 6 && highLightedRow == -1)) {
       yOffSet = -verticalSpacing + 1;
     } else {
       yOffSet = 1;
@@ -260,7 +260,7 @@ public class KeyMapper extends InterchangeableCanvas {
         tempW = tempW.substring(0, tempW.length() - 2);
       }
 
-      if (i == highLightedColumn && highLightedRow == 0) {
+      if (i == highLightedRow && highLightedColumn == 0) {
         g.setFont(bold);
       }
       g.drawString(tempW, xOffSet + nameWidth,
@@ -276,7 +276,7 @@ public class KeyMapper extends InterchangeableCanvas {
       while (bold.stringWidth(tempW) > secondaryWidth) {
         tempW = tempW.substring(0, tempW.length() - 2);
       }
-      if (i == highLightedColumn && highLightedRow == 1) {
+      if (i == highLightedRow && highLightedColumn == 1) {
         g.setFont(bold);
       }
       g.drawString(tempW,
@@ -287,7 +287,7 @@ public class KeyMapper extends InterchangeableCanvas {
 
     yTempOffset += verticalSpacing;
 
-    if (highLightedColumn != -1) {
+    if (highLightedRow != -1) {
       if (changingKeys == false) {
         g.drawString(instructions1, xOffSet, yTempOffset,
                      Graphics.TOP | Graphics.LEFT);
@@ -299,20 +299,20 @@ public class KeyMapper extends InterchangeableCanvas {
 
     yTempOffset += verticalSpacing;
 
-    if (highLightedColumn != -1) {
+    if (highLightedRow != -1) {
       g.drawString(ok, xOffSet + nameWidth, yTempOffset,
                    Graphics.TOP | Graphics.LEFT);
       g.drawString(reset, xOffSet + nameWidth + primaryWidth,
                    yTempOffset, Graphics.TOP | Graphics.LEFT);
     } else {
-      if (highLightedRow == 0) {
+      if (highLightedColumn == 0) {
         g.setFont(bold);
       }
       g.drawString(ok, xOffSet + nameWidth, yTempOffset,
                    Graphics.TOP | Graphics.LEFT);
 
       g.setFont(f);
-      if (highLightedRow == 1) {
+      if (highLightedColumn == 1) {
         g.setFont(bold);
       }
       g.drawString(reset, xOffSet + nameWidth + primaryWidth,
@@ -335,19 +335,19 @@ public class KeyMapper extends InterchangeableCanvas {
 
   public void keyPressed(int type) {
     if (changingKeys == true) {
-      if (highLightedRow == 0) {
-        primaryKeys[highLightedColumn] = type;
-      } else if (highLightedRow == 1) {
-        secondaryKeys[highLightedColumn] = type;
+      if (highLightedColumn == 0) {
+        primaryKeys[highLightedRow] = type;
+      } else if (highLightedColumn == 1) {
+        secondaryKeys[highLightedRow] = type;
       }
 
       changingKeys = false;
     } else {
       if (getGameAction(type) == Canvas.FIRE) {
-        if (highLightedColumn == -1) {
-          if (highLightedRow == 0) { //OK
+        if (highLightedRow == -1) {
+          if (highLightedColumn == 0) { //OK
             exitMode = true;
-          } else if (highLightedRow == 1) { //Reset
+          } else if (highLightedColumn == 1) { //Reset
             resetKeys();
           }
         } else {
@@ -356,25 +356,25 @@ public class KeyMapper extends InterchangeableCanvas {
       } else { //For any other keys
         switch (getGameAction(type)) {
         case Canvas.DOWN:
-          highLightedColumn++;
+          highLightedRow++;
 
-          if (highLightedColumn > names.length - 1) {
-            highLightedColumn = -1;
-            highLightedRow = 0;
+          if (highLightedRow > names.length - 1) {
+            highLightedRow = -1;
+            highLightedColumn = 0;
           }
 
           break;
         case Canvas.LEFT:
-          highLightedRow = 0;
+          highLightedColumn = 0;
           break;
         case Canvas.RIGHT:
-          highLightedRow = 1;
+          highLightedColumn = 1;
           break;
         case Canvas.UP:
-          highLightedColumn--;
+          highLightedRow--;
 
-          if (highLightedColumn < -1) {
-            highLightedColumn = names.length - 1;
+          if (highLightedRow < -1) {
+            highLightedRow = names.length - 1;
           }
 
           break;

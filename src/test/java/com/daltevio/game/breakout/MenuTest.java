@@ -160,9 +160,9 @@ public class MenuTest
 		assertEquals(Canvas.KEY_NUM9, m.getKey(Canvas.KEY_NUM9));
 
 		Keys(m, -2, -2, -2);
-		assertEquals(-1, Phone.Get(m, "highLightedColumn"));// the OK/Reset line
+		assertEquals(-1, Phone.Get(m, "highLightedRow"));// the OK/Reset line
 		Keys(m, -2, -1);
-		assertEquals(-1, Phone.Get(m, "highLightedColumn"));
+		assertEquals(-1, Phone.Get(m, "highLightedRow"));
 	}
 
 	@Test
